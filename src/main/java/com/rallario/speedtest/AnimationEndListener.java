@@ -1,0 +1,29 @@
+package com.rallario.speedtest;
+
+import android.view.animation.Animation;
+
+/**
+ * Listens to the progress bar's animation. When it ends, ShowResultTask waits for the saved result
+ * and then shows it.
+ */
+final class AnimationEndListener implements Animation.AnimationListener {
+    final MainActivity activity;
+
+    AnimationEndListener(MainActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation arg0) {
+        new ShowResultTask(activity).execute((Void) null);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.rallario.speedtest;
+
+import android.view.View;
+
+import com.rallario.speedtest.view.ConfirmDialog;
+
+/**
+ * Confirm button of the clear-history dialog. Notifies the list adapter of the deletion, then
+ * closes the dialog.
+ */
+final class ConfirmDeleteClickListener implements View.OnClickListener {
+    final HistoryActivity activity;
+    final ConfirmDialog dialog;
+
+    ConfirmDeleteClickListener(HistoryActivity activity2, ConfirmDialog dialog2) {
+        this.activity = activity2;
+        this.dialog = dialog2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.adapter.notifyDataDeleted();
+        dialog.dismiss();
+    }
+
+}

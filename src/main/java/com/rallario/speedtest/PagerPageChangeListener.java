@@ -1,0 +1,48 @@
+package com.rallario.speedtest;
+
+import android.support.v4.view.az;
+import android.widget.ImageView;
+
+import com.rallario.speedtest.partner.SpeedUtils;
+import com.rallario.speedtest.partner.UiStrings;
+import com.flurry.android.FlurryAgent;
+
+/**
+ * Keeps the page indicator dots in step with the result pager and logs swipes between its pages.
+ */
+final class PagerPageChangeListener implements az {
+    final MainActivity activity;
+
+    PagerPageChangeListener(MainActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void a(int arg0, float arg1) {
+    }
+
+    @Override
+    public final void a(int position) {
+        // Clears every dot, then lights only the one at position. Each indicator child is assumed
+        // to be an ImageView, one per page.
+        for (int i = 0; i < activity.pageIndicator.getChildCount(); i++) {
+            ((ImageView) activity.pageIndicator.getChildAt(i)).setImageDrawable(null);
+        }
+        ((ImageView) activity.pageIndicator.getChildAt(position)).setImageResource(R.drawable.indicator_dot_on);
+        SpeedUtils.logMessage(MainActivity.TAG, "arg0:" + position);
+        // Page 1 counts as a swipe to analysis; any other position counts as a swipe back to
+        // results.
+        if (position == 1) {
+            FlurryAgent.onEvent(UiStrings.resultSwipeToAnalysisBtn);
+            SpeedUtils.logMessage(MainActivity.TAG, UiStrings.resultSwipeToAnalysisBtn);
+        } else {
+            FlurryAgent.onEvent(UiStrings.analysisSwipeToResultBtn);
+            SpeedUtils.logMessage(MainActivity.TAG, UiStrings.analysisSwipeToResultBtn);
+        }
+    }
+
+    @Override
+    public final void b(int arg0) {
+    }
+
+}

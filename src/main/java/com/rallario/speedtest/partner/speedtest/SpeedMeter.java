@@ -1,0 +1,17 @@
+package com.rallario.speedtest.partner.speedtest;
+
+/**
+ * Implemented by SpeedTestThread and by SpeedTestManager, which delegates to it.
+ */
+public abstract interface SpeedMeter
+{
+ public abstract double getSpeed();
+
+ public abstract boolean isFinished();
+
+ public abstract void setListener(SpeedListener listener);
+
+ public abstract boolean start2();
+
+ public abstract boolean stopTest();
+}
