@@ -1,6 +1,6 @@
 package com.rallario.speedtest;
 
-import android.support.v4.view.az;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.rallario.speedtest.partner.SpeedUtils;
@@ -10,7 +10,7 @@ import com.flurry.android.FlurryAgent;
 /**
  * Keeps the page indicator dots in step with the result pager and logs swipes between its pages.
  */
-final class PagerPageChangeListener implements az {
+final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
     PagerPageChangeListener(MainActivity activity2) {
@@ -18,11 +18,11 @@ final class PagerPageChangeListener implements az {
     }
 
     @Override
-    public final void a(int arg0, float arg1) {
+    public final void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // Clears every dot, then lights only the one at position. Each indicator child is assumed
         // to be an ImageView, one per page.
         for (int i = 0; i < activity.pageIndicator.getChildCount(); i++) {
@@ -42,7 +42,7 @@ final class PagerPageChangeListener implements az {
     }
 
     @Override
-    public final void b(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
     }
 
 }

@@ -9,8 +9,7 @@ import com.doodlemobile.gamecenter.DoodleMobileAnaylise;
 import com.doodlemobile.gamecenter.net.DFetchManager;
 import com.doodlemobile.gamecenter.utils.DBase64;
 import com.doodlemobile.gamecenter.utils.DDes;
-import com.doodlemobile.gamecenter.utils.DFillPro$SDCard;
-import com.doodlemobile.gamecenter.utils.DFillPro$innerPhone;
+import com.doodlemobile.gamecenter.utils.DFillPro;
 import com.doodlemobile.gamecenter.utils.DGlobalParams;
 import com.doodlemobile.gamecenter.utils.DGlobalPrefences;
 
@@ -137,10 +136,10 @@ public class DDownFullScreenImage {
 				mImageArray = DFetchManager.getImageFromNet(urlStr);
 				if(mImageArray != null && mImageArray.length > 0){					
 					String fileName=new String(DBase64.encode(urlStr.getBytes()));
-					if(DFillPro$SDCard.hasSDCard()){
-						DFillPro$SDCard.saveFile(fileName, mImageArray);		
+					if(DFillPro.SDCard.hasSDCard()){
+						DFillPro.SDCard.saveFile(fileName, mImageArray);		
 					}else{
-						DFillPro$innerPhone.saveFile(fileName, mImageArray, mContext);
+						DFillPro.innerPhone.saveFile(fileName, mImageArray, mContext);
 					}
 				}
 			}else{
@@ -165,16 +164,16 @@ public class DDownFullScreenImage {
 	
 	public boolean isImageExist(Context cont,String urlStr){
 		String fileName=new String(DBase64.encode(urlStr.getBytes()));
-		if(DFillPro$SDCard.hasSDCard()){
-			mImageArray = DFillPro$SDCard.getFile(fileName);
+		if(DFillPro.SDCard.hasSDCard()){
+			mImageArray = DFillPro.SDCard.getFile(fileName);
 			if(mImageArray != null && mImageArray.length == 0) {
-				DFillPro$SDCard.deleteFile(fileName);
+				DFillPro.SDCard.deleteFile(fileName);
 				mImageArray = null;
 			}
 		}
 		
 		if(mImageArray == null) {
-			mImageArray = DFillPro$innerPhone.getFile(fileName,cont);
+			mImageArray = DFillPro.innerPhone.getFile(fileName,cont);
 		}
 		
 		if(mImageArray!=null && mImageArray.length>0){

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rallario.speedtest.R;
 import com.rallario.speedtest.util.AppInfo;
 import com.flurry.android.FlurryAgent;
 
@@ -40,7 +41,7 @@ public class PopupClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     switch (view.getId()) {
-      case R.id.img_main_more: {
+      case R.id.btn_toggle: {
         // The same button toggles the popup: a tap while it is showing dismisses it.
         if (popupWindow == null || !popupWindow.isShowing()) {
           FlurryAgent.onEvent(UiStrings.mainMoreBtn);

@@ -13,7 +13,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rallario.speedtest.util.AppConfig;
+import com.rallario.speedtest.R;
+import com.rallario.speedtest.config.AppConfig;
 import com.rallario.speedtest.partner.history.History;
 import com.rallario.speedtest.partner.traffic.AppTrafficAdapter;
 import com.rallario.speedtest.view.DoodleProgressBar;
@@ -81,7 +82,7 @@ public class ResultPagerAdapter extends PagerAdapter {
   }
 
   @Override
-  public final void b(View container, int position) {
+  public final void destroyItem(View container, int position, Object object) {
     ((ViewPager) container).removeView((View) pages.get(position));
   }  
 

@@ -3,7 +3,8 @@ package com.rallario.speedtest.partner;
 import android.content.Context;
 import android.util.Log;
 
-import com.rallario.speedtest.util.AppConfig;
+import com.rallario.speedtest.R;
+import com.rallario.speedtest.config.AppConfig;
 
 public final class SpeedUtils {
 
@@ -58,11 +59,11 @@ public final class SpeedUtils {
   }
 
   public static void logMessage(String tag, String message) {
-    Log.v(tag, message);
+    if (debugEnabled) Log.v(tag, message);
   }
 
   public static void logException(String tag, String message, Exception exception) {
-    Log.v(tag, message, exception);
+    if (debugEnabled) Log.v(tag, message, exception);
   }
 
   public static void setCachedValue(boolean flag) {

@@ -18,8 +18,8 @@ final class ProgressHandler extends Handler {
 			removeMessages(0);
 			removeMessages(2);
 
-			PopupProgressBar.access$2600(bar);
-			PopupProgressBar.access$2700(bar);
+			bar.resetProgress();
+			bar.resetTarget();
 			bar.progressStep = 0;
 			bar.invalidate();
 			return;

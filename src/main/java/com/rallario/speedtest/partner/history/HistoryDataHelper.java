@@ -134,9 +134,8 @@ public class HistoryDataHelper {
 		PreparedQuery<History> result = null;
 		List<History> historys = null;
 		try {
-			queryBuilder.where().eq(FAKE_DELETE, false);
 			// between is inclusive. Position 20 with length 5 covers ids 15 to 20, up to 6 rows.
-			queryBuilder.orderBy(ID,false).where().between(ID,position - historyLengh,position);
+			queryBuilder.orderBy(ID,false).where().eq(FAKE_DELETE, false).and().between(ID,position - historyLengh,position);
 			result = queryBuilder.prepare();
 			historys = mHistoryDao.query(result);
 		} catch (SQLException e) {

@@ -11,7 +11,7 @@ public abstract interface SpeedMeter
 
  public abstract void setListener(SpeedListener listener);
 
- public abstract boolean start2();
+ public abstract boolean startTest();
 
  public abstract boolean stopTest();
 }

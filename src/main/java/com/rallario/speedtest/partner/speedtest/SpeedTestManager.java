@@ -16,13 +16,13 @@ public final class SpeedTestManager implements SpeedMeter {
 		this.listener = listener;
 	}
 
-	public final boolean start2() {
+	public final boolean startTest() {
 		// A new thread is built only when none exists or the previous one has finished.
 		if(obj == null || obj.isFinished()){
 			obj = new SpeedTestThread(context);
 			((SpeedTestThread)obj).setListener(this.listener);
 		}
-		obj.start2();
+		obj.startTest();
 		return false;
 	}
 
@@ -36,7 +36,7 @@ public final class SpeedTestManager implements SpeedMeter {
 			this.listener.onStop();
 		}
 
-		// Dropping the thread makes the next start2 build a fresh one.
+		// Dropping the thread makes the next startTest build a fresh one.
 		obj = null;
 
 	    return false;

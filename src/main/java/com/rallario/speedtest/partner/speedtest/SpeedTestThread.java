@@ -82,7 +82,7 @@ public class SpeedTestThread extends Thread implements SpeedMeter {
 		this.listener = listener;
 	}
 
-	public final boolean start2() {
+	public final boolean startTest() {
 		// Start counters are set before start(), so run() measures from here.
 		this.startRxBytes = TrafficStats.getTotalRxBytes();
 		startTime = System.currentTimeMillis();

@@ -33,7 +33,7 @@ public final class AppTrafficAdapter extends BaseAdapter {
 	 */
 	public AppTrafficAdapter(Context context) {
 		this.context = context;
-		(new LoadTrafficTask(this, (byte)0)).execute(null);
+		(new LoadTrafficTask(this, (byte)0)).execute((Object[]) null);
 
 	}
 

@@ -2,8 +2,10 @@ package com.rallario.speedtest.partner.traffic;
 
 import android.os.AsyncTask;
 
+import java.util.List;
+
 /**
- * Fills the adapter's items off the main thread. onPostExecute does nothing with the result.
+ * Loads the traffic rows off the main thread; onPostExecute hands them to the adapter.
  */
 final class LoadTrafficTask extends AsyncTask {
 
@@ -18,12 +20,14 @@ final class LoadTrafficTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object[] params) {
-		// The list is written directly into the adapter field.
-		adapter.items = AppTrafficInfo.listAppTraffic(adapter.context);
-        return null;
+        return AppTrafficInfo.listAppTraffic(adapter.context);
 	}
 
 	@Override
     protected final void onPostExecute(Object obj){
+		// Set on the main thread and announced, so the list never sees its count change behind its
+		// back.
+		adapter.items = (List) obj;
+		adapter.notifyDataSetChanged();
 	}
 }
