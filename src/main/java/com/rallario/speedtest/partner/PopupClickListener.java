@@ -105,6 +105,8 @@ public class PopupClickListener implements View.OnClickListener {
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Speedtest feedback");
         emailIntent.putExtra(Intent.EXTRA_TEXT, email);
         context.startActivity(Intent.createChooser(emailIntent, "Select email application."));
+        FlurryAgent.onEvent(UiStrings.mainMoreFeedbackBtn);
+        SpeedUtils.logMessage(logTag, UiStrings.mainMoreFeedbackBtn);
         break;
       }//btn_main_more_feedback
       case R.id.img_main_more_rate: {
