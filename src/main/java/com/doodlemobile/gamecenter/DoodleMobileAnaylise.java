@@ -43,10 +43,10 @@ public class DoodleMobileAnaylise {
 	 * The installed packages of this SDK's family, each followed by '=' but the last.
 	 */
 	public static String getInstalledAllDMPkgName() {
-		StringBuilder names = new StringBuilder();
 		if (mContext == null) {
 			return "";
 		}
+		StringBuilder names = new StringBuilder();
 		for (PackageInfo info : mContext.getPackageManager().getInstalledPackages(0)) {
 			if (info.packageName.startsWith(FAMILY_PREFIX)) {
 				if (names.length() > 0) {

@@ -29,11 +29,8 @@ public final class ServerSelector {
 		Location location = getLastKnownLocation();
 		String chosen = servers[0].split(",", 3)[2];
 		float nearest = Float.MAX_VALUE;
-		for (String server : servers) {
-			String[] parts = server.split(",", 3);
-			if (location == null) {
-				break;
-			}
+		for (int i = 0; location != null && i < servers.length; i++) {
+			String[] parts = servers[i].split(",", 3);
 			float[] distance = new float[1];
 			Location.distanceBetween(location.getLatitude(), location.getLongitude(),
 					Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), distance);
