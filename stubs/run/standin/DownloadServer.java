@@ -12,8 +12,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the speed-test download server, which can't be had here. It listens on this
  * machine only (127.0.0.1, port 8088, the address in res/values/servers.xml) and streams bytes to
- * any GET at a bounded rate, so that a test lasts seconds: SpeedTestThread measures in whole
- * seconds. A stalled server sends its headers and then nothing.
+ * any GET at a bounded rate, the bytes per second its caller gives. A stalled server sends its
+ * headers and then nothing.
  */
 public final class DownloadServer {
 	public static final int PORT = 8088;

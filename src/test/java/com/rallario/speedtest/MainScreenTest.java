@@ -20,6 +20,7 @@ import com.rallario.speedtest.partner.SpeedUtils;
 import com.rallario.speedtest.partner.UiStrings;
 import com.rallario.speedtest.partner.history.History;
 import com.rallario.speedtest.partner.history.HistoryDataHelper;
+import com.rallario.speedtest.partner.speedtest.SpeedTestManager;
 
 import org.acra.ACRA;
 import org.junit.After;
@@ -138,10 +139,21 @@ public class MainScreenTest {
 		assertEquals(assessment[1], text(R.id.text_result_emoji));
 		assertEquals(assessment[2], text(R.id.text_result_description));
 
+		// RESTART on a Wi-Fi link fast enough that its 2 MiB target downloads in well under a second
+		setNetwork(ConnectivityManager.TYPE_WIFI, 0);
+		server.stop();
+		server = new DownloadServer(6 * 1024 * 1024);
 		activity.actionButton.performClick();
 		waitForState(1, 5000);
 		waitForState(2, 15000);
 		assertEquals(2, HistoryDataHelper.getLatest(activity, 10).size());
+		Object thread = TestSupport.getStatic(SpeedTestManager.class, "obj");
+		long millis = (long) TestSupport.get(thread, "endTime") - (long) TestSupport.get(thread, "startTime");
+		assertTrue(millis < 800);
+		double readMbps = (int) TestSupport.get(thread, "totalBytes") * 8.0 / 1048576 / (millis / 1000.0);
+		double shown = HistoryDataHelper.getLatest(activity, 1).get(0).getSpeed();
+		assertEquals(readMbps, shown, readMbps * 0.4);
+		assertEquals(SpeedUtils.formatMbps(shown), text(R.id.text_result_speed));
 	}
 
 	@Test

@@ -52,10 +52,9 @@ public final class TestSupport {
 	}
 
 	public static void resetStatics() throws Exception {
-		Field obj = SpeedTestManager.class.getDeclaredField("obj");
-		obj.setAccessible(true);
-		if (obj.get(null) != null) {
-			((com.rallario.speedtest.partner.speedtest.SpeedMeter) obj.get(null)).stopTest();
+		Object obj = getStatic(SpeedTestManager.class, "obj");
+		if (obj != null) {
+			((com.rallario.speedtest.partner.speedtest.SpeedMeter) obj).stopTest();
 		}
 		set(SpeedTestManager.class, "obj", null);
 		set(SpeedUtils.class, "cachedValue", true);
@@ -66,6 +65,12 @@ public final class TestSupport {
 		set(FullScreen.class, "mIsShowing", false);
 		set(DGlobalPrefences.class, "mFullScreenGame", null);
 		set(DDownFullScreenImage.class, "pic", null);
+	}
+
+	public static Object getStatic(Class<?> owner, String name) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
 	}
 
 	public static Object get(Object owner, String name) {

@@ -113,7 +113,7 @@ public class SpeedTestThread extends Thread implements SpeedMeter {
 		this.endTime = System.currentTimeMillis();
 		// Mbit/s with 1024-based units. Example: 2097152 bytes in 4 s gives 524288 B/s / 1048576 *
 		// 8 = 4.0.
-		this.speed = this.totalBytes * 1.0 / ((this.endTime - this.startTime) / 1000L) / 1024.0D / 1024.0D * 8.0D;
+		this.speed = this.totalBytes * 1.0 / ((this.endTime - this.startTime) / 1000D) / 1024.0D / 1024.0D * 8.0D;
 
 		// Readings of 1000 or more update neither maxSpeed nor the samples.
 		if(this.speed < 1000 && this.speed > this.maxSpeed){
