@@ -76,6 +76,7 @@ public class FullScreenTest {
 
 	@Test
 	public void showsAfterTheDelayAndClosesAfterShowTime() throws Exception {
+		assertTrue(DGlobalPrefences.getIsFirstOpen());
 		FullScreen.showFullScreen(activity, 3, true, 1);
 		assertFalse(FullScreen.isShowing());
 		waitUntil(FullScreen::isShowing, 10000);
@@ -90,6 +91,7 @@ public class FullScreenTest {
 		TestSupport.set(DGlobalPrefences.class, "mFullScreenGame", null);
 		TestSupport.set(DDownFullScreenImage.class, "pic", null);
 		new DGlobalPrefences(RuntimeEnvironment.getApplication());
+		assertFalse(DGlobalPrefences.getIsFirstOpen());
 		assertEquals("market://details?id=" + GAME, DGlobalPrefences.getFullScreenGame().getMarketURI());
 		assertEquals(1, server.imageRequests.get());
 		showAndWait();

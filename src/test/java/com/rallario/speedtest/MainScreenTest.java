@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import com.rallario.speedtest.partner.SpeedUtils;
 import com.rallario.speedtest.partner.UiStrings;
 import com.rallario.speedtest.partner.history.History;
 import com.rallario.speedtest.partner.history.HistoryDataHelper;
+import com.rallario.speedtest.partner.speedtest.SpeedListener;
 import com.rallario.speedtest.partner.speedtest.SpeedTestManager;
 
 import org.acra.ACRA;
@@ -154,6 +156,20 @@ public class MainScreenTest {
 		double shown = HistoryDataHelper.getLatest(activity, 1).get(0).getSpeed();
 		assertEquals(readMbps, shown, readMbps * 0.4);
 		assertEquals(SpeedUtils.formatMbps(shown), text(R.id.text_result_speed));
+	}
+
+	@Test
+	public void progressLabelStopsAtTheDownloadedShare() throws Exception {
+		launch();
+		waitForState(0, 5000);
+		// 5.5% read: the label steps by 10 to 50, then by 5, and the handler stops there
+		((SpeedListener) TestSupport.get(activity.speedTester, "listener")).onProgress(1, 0.055);
+		Handler handler = (Handler) TestSupport.get(activity.progressBar, "handler");
+		for (int i = 0; i < 500 && handler.hasMessages(1); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertFalse(handler.hasMessages(1));
+		assertEquals(55.0, (double) TestSupport.get(activity.progressBar, "animatedProgress"), 0.5);
 	}
 
 	@Test

@@ -46,6 +46,7 @@ public class DDownFullScreenImage {
 		String url = "http://promo.example:8080/feature_server_v3/featurescreen";
 		JSONObject obj = null;
 		int ret = DGlobalParams.Client_ERROR;
+		DefaultHttpClient client = null;
 		try {
 			int timeoutConnection = 20000;
 	        HttpParams httpParameters = new BasicHttpParams();
@@ -55,7 +56,7 @@ public class DDownFullScreenImage {
 	        int timeoutSocket = 20000;
 	        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			
-			DefaultHttpClient client = new DefaultHttpClient(httpParameters);  
+			client = new DefaultHttpClient(httpParameters);  
 			HttpPost post = new HttpPost(url);  
 			post.setEntity(new UrlEncodedFormEntity(getHost(context), "utf-8"));
 			HttpResponse response = null;
@@ -103,6 +104,7 @@ public class DDownFullScreenImage {
 				
 				if(!isSame) {
 					DGlobalPrefences.setFullScreenGame(new DFullScreenGame(marketUrl, ImageUrl));
+					pic = null; // the new game's image is fetched anew
 					ret = DGlobalParams.Client_SUCCESS;
 				}
 			}
@@ -110,6 +112,9 @@ public class DDownFullScreenImage {
 		} catch (Exception e) {
 			ret = DGlobalParams.Client_ERROR;
 			e.printStackTrace();
+		} finally {
+			// closes the response stream and the connection
+			if(client != null) client.getConnectionManager().shutdown();
 		}
 		return ret;
 	}
@@ -164,6 +169,7 @@ public class DDownFullScreenImage {
 	
 	public boolean isImageExist(Context cont,String urlStr){
 		String fileName=new String(DBase64.encode(urlStr.getBytes()));
+		mImageArray = null;
 		if(DFillPro.SDCard.hasSDCard()){
 			mImageArray = DFillPro.SDCard.getFile(fileName);
 			if(mImageArray != null && mImageArray.length == 0) {

@@ -41,6 +41,7 @@ class DownRunnable implements Runnable {
 	
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		fullScreen.res = DGlobalParams.Client_SUCCESS;
 		

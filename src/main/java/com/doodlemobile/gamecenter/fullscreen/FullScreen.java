@@ -145,9 +145,7 @@ public class FullScreen {
     	try{
     		DisplayMetrics metrics = new DisplayMetrics(); 
 		    currentActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		    if(metrics.widthPixels > metrics.heightPixels){
-		    	mIsLandscape = true;
-		    }
+		    mIsLandscape = metrics.widthPixels > metrics.heightPixels;
 		    gInstance.mMetrics = metrics;
     	}catch (Exception e) {
     		e.printStackTrace();

@@ -97,11 +97,9 @@ public class DFillPro {
 			// The file is overwritten whole. Nothing is written when the directory cannot be
 			// created, and callers get no signal of failure.
 			if (hasDIR(SDCARDPATH_GAME_DIR)) {
-				try {
-					OutputStream os = new FileOutputStream(SDCARDPATH_GAME_DIR
-							+ filename);
+				try (OutputStream os = new FileOutputStream(SDCARDPATH_GAME_DIR
+						+ filename)) {
 					os.write(data);
-					os.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -143,13 +141,10 @@ public class DFillPro {
 
 		static public void saveFile(String filename, byte[] data,
 				Context context) {
-			try {
-				FileOutputStream fos;
-				// MODE_PRIVATE replaces any earlier contents of the file.
-				fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+			// MODE_PRIVATE replaces any earlier contents of the file.
+			try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
 				fos.write(data);
 				fos.flush();
-				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -47,15 +47,12 @@ public class DGlobalPrefences {
 			// non-null context first; with a null mContext the setters throw.
 			this.mContext = context;
 
-			// This runs before the stored flag is read, so the flag is written as false first and
-			// the read below then yields false. getIsFirstOpen returns true only until the first
-			// construction in the process.
-			if (getIsFirstOpen())
-				this.setIsFirstOpen(false);
-
 			SharedPreferences prefs = mContext.getSharedPreferences(
 					".dmgames_prefs", Context.MODE_PRIVATE);
 			mIsFirstOpen = prefs.getBoolean(mIsFirstOpenString, true);
+			// The stored flag is cleared for later launches; getIsFirstOpen stays true in this one.
+			if (getIsFirstOpen())
+				prefs.edit().putBoolean(mIsFirstOpenString, false).commit();
 			// The stored "featurefilename" value is not read back; each construction resets the
 			// name to the built-in value.
 			mDataCenterFeatureFileName = "https://data-center.example/feature1";

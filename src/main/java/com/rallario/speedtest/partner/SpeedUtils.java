@@ -68,11 +68,12 @@ public final class SpeedUtils {
 
   public static void setCachedValue(boolean flag) {
     cachedValue = flag;
+    needsLoad = false;
   }
 
   /**
-   * AppConfig is read only on the first call. After that, the in-memory value wins, and
-   * setCachedValue does not write back to AppConfig.
+   * AppConfig is read only on the first call, unless setCachedValue came first. After that, the
+   * in-memory value wins, and setCachedValue does not write back to AppConfig.
    */
   public static boolean getCachedValue(Context context) {
     if (needsLoad) {

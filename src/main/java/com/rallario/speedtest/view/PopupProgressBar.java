@@ -14,10 +14,7 @@ import android.widget.ProgressBar;
  * full bar.
  */
 public class PopupProgressBar extends ProgressBar {
-	/**
-	 * With this maximum, ProgressHandler's smallest step of 10 never passes the end band of 0.1%.
-	 */
-	private static final int MAX = 10000;
+	private static final int MAX = 1000;
 
 	double progressStep = 0;
 	int targetProgress = 0;

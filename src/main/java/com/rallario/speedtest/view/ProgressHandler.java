@@ -45,11 +45,11 @@ final class ProgressHandler extends Handler {
 			return;
 		}
 
-		// A tenth of the gap, with positive steps raised to at least 10 and negative ones set to
-		// 0, so progress only moves forward. A gap of 50 steps by 10, not 5.
+		// A tenth of the gap, with positive steps raised to 10 but never past the target, and
+		// negative ones set to 0, so progress only moves forward. A gap of 55 steps by 10, then 5.
 		bar.progressStep = (bar.targetProgress - bar.animatedProgress) * 1.0 / 10;
 		if (bar.progressStep < 10.0 && bar.progressStep > 0.0f) {
-			bar.progressStep = 10;
+			bar.progressStep = Math.min(10, bar.targetProgress - bar.animatedProgress);
 		} else if (bar.progressStep < 0) {
 			bar.progressStep = 0;
 		}

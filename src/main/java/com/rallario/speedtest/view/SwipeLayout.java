@@ -108,13 +108,13 @@ public class SwipeLayout extends LinearLayout {
 	}
 
 	/**
-	 * On finger lift, list scrolling is turned back on, because ACTION_MOVE in onTouchEvent turns
-	 * it off. The parent must be a DoodleListView or the cast throws.
+	 * On finger lift or cancel, list scrolling is turned back on, because ACTION_MOVE in
+	 * onTouchEvent turns it off. The parent must be a DoodleListView or the cast throws.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		SpeedUtils.logMessage(TAG, "##### ev.action:" + ev.getAction());
-		if (ev.getAction() == MotionEvent.ACTION_UP) {
+		if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			((DoodleListView) this.getParent()).setScrollEnabled(true);
 		}
 		return super.dispatchTouchEvent(ev);
@@ -131,6 +131,7 @@ public class SwipeLayout extends LinearLayout {
 			velocityTracker.clear();
 			touchDownX = ev.getX();
 			touchDownY = ev.getY();
+			currentX = startX = lastX = (int) touchDownX;
 			break;
 		}
 		case MotionEvent.ACTION_MOVE: {
@@ -144,6 +145,8 @@ public class SwipeLayout extends LinearLayout {
 					lastTouchY = ev.getY();
 					return false;
 				}
+				// mostly sideways past the slop: take the gesture from the child
+				dragging = yDist > touchSlop;
 			}
 			// Moves are fed to the tracker only when the early return above did not hand the
 			// gesture to the list.

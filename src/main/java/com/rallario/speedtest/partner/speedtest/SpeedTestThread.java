@@ -23,7 +23,7 @@ public class SpeedTestThread extends Thread implements SpeedMeter {
 	 * 1 MiB buffer, so each read adds at most 1048576 bytes.
 	 */
 	private byte[] buffer = new byte[1048576];
-	private boolean running = false;
+	private volatile boolean running = false;
 	private SpeedListener listener = null;
 	private int totalBytes = 0;
 	private long startTime;
@@ -150,6 +150,7 @@ public class SpeedTestThread extends Thread implements SpeedMeter {
 
 	public void run()
 	{
+	    BufferedInputStream buffer = null;
 	    try {
 	      this.url = new URL(SpeedUtils.downloadUrl);
 	      this.connection = this.url.openConnection();
@@ -161,7 +162,7 @@ public class SpeedTestThread extends Thread implements SpeedMeter {
 	      this.connection.setConnectTimeout(10000);
 	      this.connection.setReadTimeout(10000);
 
-	      BufferedInputStream buffer = new BufferedInputStream(this.connection.getInputStream());
+	      buffer = new BufferedInputStream(this.connection.getInputStream());
 	      boolean finished = false;
 	      while(!finished)
 	      {
@@ -231,6 +232,10 @@ public class SpeedTestThread extends Thread implements SpeedMeter {
         	this.listener.onError();
         }
         this.running = false;
+    }
+    finally {
+        // also on stop and on error, which leave the loop without the close above
+        try { if (buffer != null) buffer.close(); } catch (Exception e) { }
     }
 	}
 }

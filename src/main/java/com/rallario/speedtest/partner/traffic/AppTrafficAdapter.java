@@ -40,7 +40,7 @@ public final class AppTrafficAdapter extends BaseAdapter {
 	@Override
 	public final int getCount() {
         // items stays null until LoadTrafficTask assigns it in onPostExecute, on the main thread.
-        return this.items != null ? this.items.size() : -1;
+        return this.items != null ? this.items.size() : 0;
     }
 
 	@Override

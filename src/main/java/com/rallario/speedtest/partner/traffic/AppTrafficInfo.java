@@ -106,9 +106,10 @@ public class AppTrafficInfo implements Comparable {
 
 		if(this.occupy > appTraffic.occupy){
 			return -1;
-		}else {
+		}else if(this.occupy < appTraffic.occupy){
 			return 1;
 		}
+		return 0;
 	}
 
 	public final String getPackageName() {
