@@ -14,8 +14,8 @@ import com.flurry.android.FlurryAgent;
 final class ActionButtonClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ActionButtonClickListener(MainActivity activity2) {
-        this.activity = activity2;
+    ActionButtonClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

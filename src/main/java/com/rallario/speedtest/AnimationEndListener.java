@@ -9,12 +9,12 @@ import android.view.animation.Animation;
 final class AnimationEndListener implements Animation.AnimationListener {
     final MainActivity activity;
 
-    AnimationEndListener(MainActivity activity2) {
-        this.activity = activity2;
+    AnimationEndListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onAnimationEnd(Animation arg0) {
+    public final void onAnimationEnd(Animation animation) {
         new ShowResultTask(activity).execute((Void) null);
     }
 

@@ -12,9 +12,9 @@ final class ConfirmDeleteClickListener implements View.OnClickListener {
     final HistoryActivity activity;
     final ConfirmDialog dialog;
 
-    ConfirmDeleteClickListener(HistoryActivity activity2, ConfirmDialog dialog2) {
-        this.activity = activity2;
-        this.dialog = dialog2;
+    ConfirmDeleteClickListener(HistoryActivity activity, ConfirmDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

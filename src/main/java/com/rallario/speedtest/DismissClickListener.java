@@ -11,9 +11,9 @@ final class DismissClickListener implements View.OnClickListener {
     final HistoryActivity activity;
     final ConfirmDialog dialog;
 
-    DismissClickListener(HistoryActivity activity2, ConfirmDialog dialog2) {
-        this.activity = activity2;
-        this.dialog = dialog2;
+    DismissClickListener(HistoryActivity activity, ConfirmDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

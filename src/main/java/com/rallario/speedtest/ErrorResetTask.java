@@ -12,8 +12,8 @@ import com.rallario.speedtest.partner.UiStrings;
 final class ErrorResetTask extends AsyncTask<Void, Void, Void> {
     final MainActivity activity;
 
-    ErrorResetTask(MainActivity activity2) {
-        this.activity = activity2;
+    ErrorResetTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.flurry.android.FlurryAgent;
 final class HistoryOpenClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    HistoryOpenClickListener(MainActivity activity2) {
-        this.activity = activity2;
+    HistoryOpenClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.view.animation.Animation;
 final class IntroAnimationListener implements Animation.AnimationListener {
     final MainActivity activity;
 
-    IntroAnimationListener(MainActivity activity2) {
-        this.activity = activity2;
+    IntroAnimationListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.rallario.speedtest.partner.SpeedUtils;
 final class NetworkWaitTask extends AsyncTask<Void, Void, String> {
     final MainActivity activity;
 
-    NetworkWaitTask(MainActivity activity2) {
-        this.activity = activity2;
+    NetworkWaitTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     private String waitForConnection() {

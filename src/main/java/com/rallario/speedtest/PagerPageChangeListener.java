@@ -13,12 +13,12 @@ import com.flurry.android.FlurryAgent;
 final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
-    PagerPageChangeListener(MainActivity activity2) {
-        this.activity = activity2;
+    PagerPageChangeListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -29,7 +29,7 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
             ((ImageView) activity.pageIndicator.getChildAt(i)).setImageDrawable(null);
         }
         ((ImageView) activity.pageIndicator.getChildAt(position)).setImageResource(R.drawable.indicator_dot_on);
-        SpeedUtils.logMessage(MainActivity.TAG, "arg0:" + position);
+        SpeedUtils.logMessage(MainActivity.TAG, "position:" + position);
         // Page 1 counts as a swipe to analysis; any other position counts as a swipe back to
         // results.
         if (position == 1) {
@@ -42,7 +42,7 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
 }

@@ -9,8 +9,8 @@ import android.view.View;
 final class ResetStartTask extends AsyncTask<Void, Void, Void> {
     final MainActivity activity;
 
-    ResetStartTask(MainActivity activity2) {
-        this.activity = activity2;
+    ResetStartTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.flurry.android.FlurryAgent;
 final class ShowDialogClickListener implements View.OnClickListener {
     final HistoryActivity activity;
 
-    ShowDialogClickListener(HistoryActivity activity2) {
-        this.activity = activity2;
+    ShowDialogClickListener(HistoryActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 final class ShowResultTask extends AsyncTask<Void, Void, String> {
     final MainActivity activity;
 
-    ShowResultTask(MainActivity activity2) {
-        this.activity = activity2;
+    ShowResultTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     private String waitForHistory() {

@@ -15,8 +15,8 @@ import com.rallario.speedtest.partner.speedtest.SpeedListener;
 final class SpeedTestCallbacks implements SpeedListener {
     final MainActivity activity;
 
-    SpeedTestCallbacks(MainActivity activity2) {
-        this.activity = activity2;
+    SpeedTestCallbacks(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

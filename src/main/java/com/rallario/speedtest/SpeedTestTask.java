@@ -11,8 +11,8 @@ import com.rallario.speedtest.partner.SpeedUtils;
 final class SpeedTestTask extends AsyncTask<Void, Void, Void> {
     final MainActivity activity;
 
-    SpeedTestTask(MainActivity activity2) {
-        this.activity = activity2;
+    SpeedTestTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

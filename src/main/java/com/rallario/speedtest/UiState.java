@@ -7,8 +7,8 @@ final class UiState {
     final MainActivity activity;
     public int state;
 
-    UiState(MainActivity activity2) {
-        this.activity = activity2;
+    UiState(MainActivity activity) {
+        this.activity = activity;
         // Stays 3 until NetworkWaitTask finishes.
         this.state = 3;
     }

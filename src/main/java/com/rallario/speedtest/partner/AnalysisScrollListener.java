@@ -10,12 +10,12 @@ import com.flurry.android.FlurryAgent;
  */
 final class AnalysisScrollListener implements AbsListView.OnScrollListener {
   @Override
-  public final void onScrollStateChanged(AbsListView absListView, int i) {
+  public final void onScrollStateChanged(AbsListView view, int scrollState) {
 
   }
 
   @Override
-  public final void onScroll(AbsListView absListView, int i, int j, int k) {
+  public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     FlurryAgent.onEvent(UiStrings.analysisRollBtn);
     SpeedUtils.logMessage(ResultPagerAdapter.logTag, UiStrings.analysisRollBtn);
   }

@@ -14,9 +14,9 @@ public class History {
 
 	// you can use an other constuctor
 
-	public static History create(int paramNetworkType, String paramNetworkOperator, double paramSpeed, int paramIAssessment)
+	public static History create(int networkType, String networkOperator, double speed, int assessment)
     {
-         return new History(paramNetworkType, paramNetworkOperator, paramSpeed, paramIAssessment);
+         return new History(networkType, networkOperator, speed, assessment);
     }
 	// this value is set by the ORM lite class
     @DatabaseField(generatedId = true, unique = true)
@@ -47,14 +47,14 @@ public class History {
 
     }
 
-    public History(int paramNetworkType, String paramNetworkOperator, double paramSpeed, int paramIAssessment)
+    public History(int networkType, String networkOperator, double speed, int assessment)
     {
-         this.mNetworkType = paramNetworkType;
-         this.mSpeed = paramSpeed;
+         this.mNetworkType = networkType;
+         this.mSpeed = speed;
 
-         this.mNetworkOperator = paramNetworkOperator;
+         this.mNetworkOperator = networkOperator;
 
-         this.mAssessment = paramIAssessment;
+         this.mAssessment = assessment;
          this.mCreateDate = new Date();
          // New records start visible. mFakeDelete hides a row without removing it, and resetMark
          // restores it.
@@ -85,8 +85,8 @@ public class History {
 		return mSpeed;
 	}
 
-	public void setFakeDelete(boolean mFakeDelete) {
-		this.mFakeDelete = mFakeDelete;
+	public void setFakeDelete(boolean fakeDelete) {
+		this.mFakeDelete = fakeDelete;
 	}
 
 

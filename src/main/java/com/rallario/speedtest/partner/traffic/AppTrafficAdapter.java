@@ -54,16 +54,16 @@ public final class AppTrafficAdapter extends BaseAdapter {
     }
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup) {
-		LayoutInflater layoutinflater = ((Activity)context).getLayoutInflater();
-		AppTrafficInfo appTraffic = (AppTrafficInfo)items.get(i);
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		LayoutInflater inflater = ((Activity)context).getLayoutInflater();
+		AppTrafficInfo appTraffic = (AppTrafficInfo)items.get(position);
 		View v = null;
         if(appTraffic != null) {
         	ViewHolder viewHolder = null;
-        	if(view == null) {
+        	if(convertView == null) {
         		// Rows are recycled. A new row is inflated only when no old view is passed in, and
         		// its holder is kept as the tag.
-        		v = layoutinflater.inflate(R.layout.app_item, null);
+        		v = inflater.inflate(R.layout.app_item, null);
         		viewHolder = new ViewHolder();
         		viewHolder.icon = (ImageView)v.findViewById(R.id.imageApp);
         		viewHolder.label = (TextView)v.findViewById(R.id.textApp);
@@ -72,12 +72,12 @@ public final class AppTrafficAdapter extends BaseAdapter {
         	}else
 
         	{
-        		v = view;
+        		v = convertView;
         		viewHolder = (ViewHolder)v.getTag();
         	}
 
         	if(viewHolder != null) {
-        		appTraffic = (AppTrafficInfo)items.get(i);
+        		appTraffic = (AppTrafficInfo)items.get(position);
         		if(appTraffic == null) {
         			return null;
         		}
