@@ -213,7 +213,7 @@ public class MainActivity extends Activity{
 			// At 800 wide the dashboard is 640, the bottom bar 160, and the action text 80 (10% of
 			// the width).
 			dashboardWidth = (int) (width * 0.8);
-			bottomLayoutHeight = (int) (width / 5);
+			bottomLayoutHeight = width / 5;
 			progressBarHeight = 100;
 			layoutParams.bottomMargin = 50;
 			if (20.0f > width * 0.1f) {

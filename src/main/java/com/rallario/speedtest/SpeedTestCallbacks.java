@@ -28,8 +28,8 @@ final class SpeedTestCallbacks implements SpeedListener {
     public final void onFinish() {
         // The saved speed is clamped, but the assessment level uses the raw speed.
         History history = History.create(AppConfig.getNetworkType(activity), AppConfig.getNetworkName(activity), SpeedUtils.clampSpeed(
-                activity, activity.speedTester.getSpeed()), Integer
-                .valueOf(SpeedUtils.getAssessmentLevel(activity.speedTester.getSpeed())));
+                activity, activity.speedTester.getSpeed()),
+                SpeedUtils.getAssessmentLevel(activity.speedTester.getSpeed()));
         HistoryDataHelper.create(activity, history);
         // lastHistory must be set before historyReady, because ShowResultTask reads it as soon as
         // the flag turns true.

@@ -9,8 +9,6 @@ import com.rallario.speedtest.config.AppConfig;
 public final class SpeedUtils {
 
   public static double clampSpeed(Context context, double speed) {
-    int _speedLevel = AppConfig.getSpeedLevel(context);
-    double[][] _ranges = speedRanges;
     // speeds above 1000 are replaced with 30
     return speed > 1000 ? 30 : speed;
   }

@@ -49,8 +49,8 @@ final class Knob {
 		// The icon is centered inside the base bounds. Odd sizes lose a pixel to integer division.
 		int iX = baseBounds.left + (baseBounds.width() / 2);
 		int iY = baseBounds.top + (baseBounds.height() / 2);
-		iX = iX - (int) (iW / 2);
-		iY = iY - (int) (iH / 2);
+		iX = iX - iW / 2;
+		iY = iY - iH / 2;
 
 		iconBounds.set(iX, iY, iX + iW, iY + iH);
 		iconDrawable.setBounds(iconBounds);
@@ -70,8 +70,8 @@ final class Knob {
 		int iH = (int) (iconBitmap.getHeight() * view.scale);
 		int iX = baseBounds.left + (baseBounds.width() / 2);
 		int iY = baseBounds.top + (baseBounds.height() / 2);
-		iX = iX - (int) (iW / 2);
-		iY = iY - (int) (iH / 2);
+		iX = iX - iW / 2;
+		iY = iY - iH / 2;
 
 		iconBounds.set(iX, iY, iX + iW, iY + iH);
 		iconDrawable.setBounds(iconBounds);

@@ -32,7 +32,7 @@ final class Needle {
 		int cX = view.centerX;
 		int cY = view.centerY;
 		shadowBounds = new Rect();
-		cX -= (int) (width / 2);
+		cX -= width / 2;
 		shadowBounds.set(cX, cY - y, cX + width, cY + height - y);
 		shadow.setBounds(shadowBounds);
 		shadow.setDither(true);
@@ -48,8 +48,8 @@ final class Needle {
 		cX = view.viewWidth / 2;
 		cY = view.viewHeight / 2;
 		pointerBounds = new Rect();
-		cX -= (int) (pWidth / 2);
-		cY -= (int) (pHeight / 2);
+		cX -= pWidth / 2;
+		cY -= pHeight / 2;
 
 		pointerBounds.set(cX, cY, cX + pWidth, cY + pHeight);
 		pointer.setBounds(pointerBounds);

@@ -41,7 +41,7 @@ final class SpeedLabel {
 		// The value box is half the width wide and a sixth tall, with its top 0.3 width below
 		// center. Width 600 gives 300×100 at centerY+180.
 		int w = view.viewWidth / 2;
-		int h = (int) (view.viewWidth / 6);
+		int h = view.viewWidth / 6;
 		int dY = (int) (view.viewWidth * 0.3);
 
 		valueArea = new Rect();

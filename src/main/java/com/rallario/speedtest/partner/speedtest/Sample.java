@@ -8,11 +8,4 @@ final class Sample {
   long rxTotal = 0L;
   long duration = 0L;
   long bytes = 0L;
-
-  private Sample(SpeedTestThread thread) {
-  }
-
-  Sample(SpeedTestThread thread, byte ignored) {
-    this(thread);
-  }
 }

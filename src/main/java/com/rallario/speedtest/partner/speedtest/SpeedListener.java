@@ -3,17 +3,17 @@ package com.rallario.speedtest.partner.speedtest;
 /**
  * In SpeedTestThread, most of these calls come from the download thread.
  */
-public abstract interface SpeedListener
+public interface SpeedListener
 {
-  public abstract void onProgress(double speed, double progress);
+  void onProgress(double speed, double progress);
 
-  public abstract void onStart();
+  void onStart();
 
-  public abstract void onFinish();
+  void onFinish();
 
-  public abstract void onStop();
+  void onStop();
 
-  public abstract void onError();
+  void onError();
 
-  public abstract void onNetworkLost();
+  void onNetworkLost();
 }

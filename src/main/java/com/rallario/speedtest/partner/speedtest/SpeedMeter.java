@@ -3,15 +3,15 @@ package com.rallario.speedtest.partner.speedtest;
 /**
  * Implemented by SpeedTestThread and by SpeedTestManager, which delegates to it.
  */
-public abstract interface SpeedMeter
+public interface SpeedMeter
 {
- public abstract double getSpeed();
+ double getSpeed();
 
- public abstract boolean isFinished();
+ boolean isFinished();
 
- public abstract void setListener(SpeedListener listener);
+ void setListener(SpeedListener listener);
 
- public abstract boolean startTest();
+ boolean startTest();
 
- public abstract boolean stopTest();
+ boolean stopTest();
 }

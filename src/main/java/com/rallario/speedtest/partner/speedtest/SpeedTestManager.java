@@ -20,7 +20,7 @@ public final class SpeedTestManager implements SpeedMeter {
 		// A new thread is built only when none exists or the previous one has finished.
 		if(obj == null || obj.isFinished()){
 			obj = new SpeedTestThread(context);
-			((SpeedTestThread)obj).setListener(this.listener);
+			obj.setListener(this.listener);
 		}
 		obj.startTest();
 		return false;

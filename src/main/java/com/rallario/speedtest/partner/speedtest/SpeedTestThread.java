@@ -64,7 +64,7 @@ public class SpeedTestThread extends Thread implements SpeedMeter {
 	public SpeedTestThread(Context context){
 		this.context = context;
 		for(int i =0;i < samples.length;i++){
-			samples[i] = new Sample(this, (byte)0);
+			samples[i] = new Sample();
 		}
 
 	}

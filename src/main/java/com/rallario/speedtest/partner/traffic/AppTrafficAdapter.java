@@ -33,7 +33,7 @@ public final class AppTrafficAdapter extends BaseAdapter {
 	 */
 	public AppTrafficAdapter(Context context) {
 		this.context = context;
-		(new LoadTrafficTask(this, (byte)0)).execute((Object[]) null);
+		(new LoadTrafficTask(this)).execute((Object[]) null);
 
 	}
 
@@ -45,12 +45,12 @@ public final class AppTrafficAdapter extends BaseAdapter {
 
 	@Override
     public final Object getItem(int location) {
-        return this.items != null ? (AppTrafficInfo)this.items.get(location) : null;
+        return this.items != null ? this.items.get(location) : null;
     }
 
 	@Override
     public final long getItemId(int location) {
-        return this.items != null && this.items.get(location) != null ? (long)location : -1L;
+        return this.items != null && this.items.get(location) != null ? location : -1L;
     }
 
 	@Override

@@ -11,12 +11,8 @@ final class LoadTrafficTask extends AsyncTask {
 
 	final AppTrafficAdapter adapter;
 
-	private LoadTrafficTask(AppTrafficAdapter appTrafficAdapter) {
+	LoadTrafficTask(AppTrafficAdapter appTrafficAdapter) {
 		adapter = appTrafficAdapter;
-	}
-
-	LoadTrafficTask(AppTrafficAdapter appTrafficAdapter, byte ignored) {
-		this(appTrafficAdapter);
 	}
 
 	protected final Object doInBackground(Object[] params) {
