@@ -23,7 +23,7 @@ final class ActionButtonClickListener implements View.OnClickListener {
         if (activity.uiState.state == 0) {
             // No test starts until the network flag is set.
             if (!SpeedUtils.getCachedValue(activity)) {
-                Toast.makeText(activity, UiStrings.networkErrorMessage, 0).show();
+                Toast.makeText(activity, UiStrings.networkErrorMessage, Toast.LENGTH_SHORT).show();
                 return;
             }
             // SpeedTestTask waits for a download URL before starting the test.

@@ -23,7 +23,7 @@ final class ErrorResetTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected final void onPostExecute(Void result) {
-        Toast.makeText(activity, UiStrings.networkErrorMessage, 0).show();
+        Toast.makeText(activity, UiStrings.networkErrorMessage, Toast.LENGTH_SHORT).show();
         activity.resetUi();
     }
 

@@ -6,6 +6,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.rallario.speedtest.R;
+
 final class BackgroundLayer {
 
 	final DashboardView view;
@@ -27,7 +29,7 @@ final class BackgroundLayer {
 		bounds = new Rect();
 		bounds.set(0, 0, view.viewWidth, view.viewHeight);
 		drawable = view.context.getResources().getDrawable(
-				2130837553);
+				R.drawable.dashboard_background);
 		drawable.setBounds(bounds);
 		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 		// Multiplying by 1.0 avoids integer division. Width 720 over a 480-px bitmap gives 1.5.

@@ -22,13 +22,13 @@ public final class ConfirmDialog extends Dialog {
 
 	private ConfirmDialog(final Context context) {
 		// Style resource applied to the dialog window.
-		super(context, 2131492865);
+		super(context, R.style.ConfirmDialog);
 		this.context = context;
 	}
 
 	public static ConfirmDialog create(final Context context) {
 		ConfirmDialog dialog = new ConfirmDialog(context);
-		dialog.layoutId = 2130903040;
+		dialog.layoutId = R.layout.dialog_confirm;
 		LayoutInflater inflater = (LayoutInflater) dialog.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The layout is inflated with no parent, so its size comes from the layout params passed
 		// to addContentView.

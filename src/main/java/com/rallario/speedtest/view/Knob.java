@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.rallario.speedtest.R;
 import com.rallario.speedtest.config.AppConfig;
 import com.rallario.speedtest.partner.SpeedUtils;
 
@@ -24,7 +25,7 @@ final class Knob {
 		baseIcon = null;
 		iconDrawable = null;
 		baseIcon = view.context.getResources().getDrawable(
-				2130837557);
+				R.drawable.dashboard_knob);
 		iconDrawable = view.context.getResources()
 				.getDrawable(
 						SpeedUtils.getLevelIcon(AppConfig.getLevel(view.context)));

@@ -2,6 +2,7 @@ package com.rallario.speedtest.view;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -23,7 +24,7 @@ final class KnobDrawable extends Drawable {
 
 	@Override
 	public final int getOpacity() {
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.rallario.speedtest.view;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -26,8 +27,7 @@ final class LabelDrawable extends Drawable {
 
 	@Override
 	public final int getOpacity() {
-		// 0 is PixelFormat.UNKNOWN.
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 
 	@Override

@@ -6,6 +6,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.rallario.speedtest.R;
+
 final class Needle {
 
 	final DashboardView view;
@@ -20,7 +22,7 @@ final class Needle {
 		pointer = null;
 
 		shadow = view.context.getResources().getDrawable(
-				2130837556);
+				R.drawable.dashboard_needle_shadow);
 		Bitmap bitmap = ((BitmapDrawable) shadow).getBitmap();
 
 		int width = (int) (bitmap.getWidth() * view.scale);
@@ -38,7 +40,7 @@ final class Needle {
 		shadow.setDither(true);
 
 		pointer = view.context.getResources().getDrawable(
-				2130837554);
+				R.drawable.dashboard_needle);
 		Bitmap pBitmap = ((BitmapDrawable) pointer).getBitmap();
 
 		int pWidth = (int) (pBitmap.getWidth() * view.scale);

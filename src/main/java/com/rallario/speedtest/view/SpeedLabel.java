@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
+import com.rallario.speedtest.R;
+
 final class SpeedLabel {
 
 	final DashboardView view;
@@ -36,7 +38,7 @@ final class SpeedLabel {
 		unitPaint.setColor(Color.parseColor("#CFD3D9"));
 		unitPaint.setTextSize(view.viewWidth / 14);
 		unitPaint.setTypeface(Typeface.DEFAULT_BOLD);
-		gauge = view.context.getResources().getDrawable(2130837555);
+		gauge = view.context.getResources().getDrawable(R.drawable.dashboard_label);
 
 		// The value box is half the width wide and a sixth tall, with its top 0.3 width below
 		// center. Width 600 gives 300×100 at centerY+180.

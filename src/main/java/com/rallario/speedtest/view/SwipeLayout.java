@@ -9,6 +9,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
+import com.rallario.speedtest.R;
 import com.rallario.speedtest.partner.SpeedUtils;
 
 /**
@@ -75,22 +76,22 @@ public class SwipeLayout extends LinearLayout {
 		if (flingVelocityThreshold == -1) {
 			Resources resources = context.getResources();
 			flingVelocityThreshold = resources
-					.getInteger(2131230721);
+					.getInteger(R.integer.swipe_fling_velocity);
 			swipeDuration = resources
-					.getInteger(2131230722);
+					.getInteger(R.integer.swipe_duration);
 			resetDuration = resources
-					.getInteger(2131230723);
+					.getInteger(R.integer.swipe_reset_duration);
 			maxVelocity = resources
-					.getInteger(2131230724);
-			edgeSlop = resources.getInteger(2131230725);
-			slideSpeed = resources.getInteger(2131230726);
-			touchSlop = resources.getInteger(2131230727);
+					.getInteger(R.integer.swipe_max_velocity);
+			edgeSlop = resources.getInteger(R.integer.swipe_edge_slop);
+			slideSpeed = resources.getInteger(R.integer.swipe_slide_speed);
+			touchSlop = resources.getInteger(R.integer.swipe_touch_slop);
 			minScrollDistance = resources
-					.getDimension(2131296256);
+					.getDimension(R.dimen.swipe_min_scroll_distance);
 			verticalSlop = resources
-					.getDimension(2131296257);
+					.getDimension(R.dimen.swipe_vertical_slop);
 			horizontalLimit = resources
-					.getDimension(2131296258);
+					.getDimension(R.dimen.swipe_horizontal_limit);
 		}
 	}
 
