@@ -44,7 +44,7 @@ public class MainActivity extends Activity{
 
 	private TextView titleText;
 
-	ServerSelector speedTestEngine;
+	ServerSelector serverSelector;
 
 	Animation slideOutAnimation;
 
@@ -110,7 +110,7 @@ public class MainActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		speedTestEngine = new ServerSelector(this);
+		serverSelector = new ServerSelector(this);
 		// The task's onPostExecute runs on the main thread only after onCreate returns, so the
 		// views it touches are assigned by then.
 		new NetworkWaitTask(this).execute((Void) null);
@@ -264,7 +264,7 @@ public class MainActivity extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		SpeedUtils.logMessage(TAG,
-				"###### mState.currentState:" + uiState.state);
+				"###### uiState.state:" + uiState.state);
 		// Back while loading, testing or showing results resets the screen instead of leaving.
 		// Only state 0 lets the default handling run.
 		if (keyCode == KeyEvent.KEYCODE_BACK && uiState.state != 0) {

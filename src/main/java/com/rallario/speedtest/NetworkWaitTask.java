@@ -24,7 +24,7 @@ final class NetworkWaitTask extends AsyncTask<Void, Void, String> {
         if (Looper.myLooper() == null) {
             Looper.prepare();
         }
-        activity.speedTestEngine.start();
+        activity.serverSelector.start();
         // Polls every 100 ms with no limit; an interrupt is logged and polling continues.
         while (!SpeedUtils.getCachedValue(activity.getApplicationContext())) {
             try {

@@ -17,10 +17,10 @@ final class SpeedTestTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected final Void doInBackground(Void... params) {
-        while (activity.speedTestEngine.getStage() == 1) {
+        while (activity.serverSelector.getStage() == 1) {
         }
         // Set before onPostExecute runs, so the URL is in place when startTest is called.
-        SpeedUtils.downloadUrl = activity.speedTestEngine.getDownloadUrl();
+        SpeedUtils.downloadUrl = activity.serverSelector.getDownloadUrl();
         return null;
     }
 

@@ -149,7 +149,7 @@ public class MainScreenTest {
 		waitForState(1, 5000);
 		waitForState(2, 15000);
 		assertEquals(2, HistoryDataHelper.getLatest(activity, 10).size());
-		Object thread = TestSupport.getStatic(SpeedTestManager.class, "obj");
+		Object thread = TestSupport.getStatic(SpeedTestManager.class, "currentTest");
 		long millis = (long) TestSupport.get(thread, "endTime") - (long) TestSupport.get(thread, "startTime");
 		assertTrue(millis < 800);
 		double readMbps = (int) TestSupport.get(thread, "totalBytes") * 8.0 / 1048576 / (millis / 1000.0);

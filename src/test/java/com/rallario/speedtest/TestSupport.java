@@ -52,11 +52,11 @@ public final class TestSupport {
 	}
 
 	public static void resetStatics() throws Exception {
-		Object obj = getStatic(SpeedTestManager.class, "obj");
+		Object obj = getStatic(SpeedTestManager.class, "currentTest");
 		if (obj != null) {
 			((com.rallario.speedtest.partner.speedtest.SpeedMeter) obj).stopTest();
 		}
-		set(SpeedTestManager.class, "obj", null);
+		set(SpeedTestManager.class, "currentTest", null);
 		set(SpeedUtils.class, "cachedValue", true);
 		set(SpeedUtils.class, "needsLoad", true);
 		SpeedUtils.downloadUrl = null;

@@ -71,11 +71,11 @@ public class DDownFullScreenImage {
 			while((len = reader.read(cs)) != -1)  
 			    buf.append(new String(cs, 0, len));
 			
-			String aa = buf.toString();
+			String body = buf.toString();
 			
-			String bb = DDes.getDesString(aa);  
-			if(bb != null){
-				obj = new JSONObject(bb);                                   
+			String json = DDes.getDesString(body);  
+			if(json != null){
+				obj = new JSONObject(json);                                   
 	            obj.put("msg", (String)obj.get("msg"));
 	            obj.put("code", (Integer)obj.get("code"));
 			}

@@ -181,10 +181,10 @@ public class FullScreen {
 			
 			mIsShowing = true;
 			// fade in
-			AlphaAnimation aa = new AlphaAnimation(0,1);
-			aa.setInterpolator(new AccelerateInterpolator());
-			aa.setDuration(250);
-			image.startAnimation(aa);
+			AlphaAnimation fadeIn = new AlphaAnimation(0,1);
+			fadeIn.setInterpolator(new AccelerateInterpolator());
+			fadeIn.setDuration(250);
+			image.startAnimation(fadeIn);
 			
 			DoodleMobileAnaylise.logEvent(2, 
 					gInstance.mFSGame.getMarketURI().split("=")[1], "Appear",

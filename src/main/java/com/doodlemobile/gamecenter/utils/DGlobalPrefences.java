@@ -98,12 +98,12 @@ public class DGlobalPrefences {
 					// Both keys must be present. A missing key or malformed text throws, is
 					// caught, and null is returned.
 					JSONObject jsonObject = new JSONObject(s);
-					// These locals shadow the fields of the same name; the fields stay unchanged.
-					String mImageuri = jsonObject
+					// The fields mImageuri and mMarketuri stay unchanged.
+					String imageuri = jsonObject
 							.getString("fullscreengame_imageuri");
-					String mMarketuri = jsonObject
+					String marketuri = jsonObject
 							.getString("fullscreengame_marketuri");
-					mFullScreenGame = new DFullScreenGame(mMarketuri, mImageuri);
+					mFullScreenGame = new DFullScreenGame(marketuri, imageuri);
 				}
 			}
 		} catch (Exception e) {

@@ -35,11 +35,11 @@ public class ResultPagerAdapter extends PagerAdapter {
     super();
     this.context = context;
     pages = new ArrayList();
-    LayoutInflater mInflater = ((Activity)this.context).getLayoutInflater();
+    LayoutInflater inflater = ((Activity)this.context).getLayoutInflater();
 
-    speedPage = mInflater.inflate(R.layout.viewpage_result, null);
+    speedPage = inflater.inflate(R.layout.viewpage_result, null);
     pages.add(speedPage);
-    listPage = mInflater.inflate(R.layout.viewpage_list, null);
+    listPage = inflater.inflate(R.layout.viewpage_list, null);
     pages.add(listPage);
 
     listAdapter = new AppTrafficAdapter(this.context);
@@ -55,11 +55,11 @@ public class ResultPagerAdapter extends PagerAdapter {
     descriptionText = (TextView) speedPage.findViewById(R.id.text_result_description);
     speedBar = (DoodleProgressBar) speedPage.findViewById(R.id.prog_result_speed);
     averageBar = (DoodleProgressBar) speedPage.findViewById(R.id.prog_result_average);
-    historyList = (ListView) listPage.findViewById(R.id.list_result_history);
+    trafficList = (ListView) listPage.findViewById(R.id.list_result_history);
     
-    historyList.setAdapter(listAdapter);
-    historyList.setOnItemClickListener(new AnalysisItemClickListener(this));
-    historyList.setOnScrollListener(new AnalysisScrollListener(this));
+    trafficList.setAdapter(listAdapter);
+    trafficList.setOnItemClickListener(new AnalysisItemClickListener(this));
+    trafficList.setOnScrollListener(new AnalysisScrollListener(this));
   }
 
   @Override
@@ -194,7 +194,7 @@ public class ResultPagerAdapter extends PagerAdapter {
   private TextView descriptionText;
   private DoodleProgressBar speedBar;
   private DoodleProgressBar averageBar;
-  private ListView historyList;
+  private ListView trafficList;
   private View speedPage;
   private View listPage;
 

@@ -42,10 +42,10 @@ final class BackgroundLayer {
 	}
 
 	/**
-	 * Despite the parameter name, true selects the dimmed alpha, 204 of 255 (80%).
+	 * True selects the dimmed alpha, 204 of 255 (80%).
 	 */
-	public final void setDimmed(final boolean animated) {
-		if (animated) {
+	public final void setDimmed(final boolean dimmed) {
+		if (dimmed) {
 			drawable.setAlpha(dimmedAlpha);
 		} else {
 			drawable.setAlpha(normalAlpha);

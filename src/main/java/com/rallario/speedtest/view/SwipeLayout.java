@@ -67,7 +67,6 @@ public class SwipeLayout extends LinearLayout {
 		velocityTracker = VelocityTracker.obtain();
 
 		setDrawingCacheEnabled(false);
-		setDrawingCacheEnabled(false);
 		setChildrenDrawnWithCacheEnabled(false);
 		setChildrenDrawingOrderEnabled(false);
 
@@ -139,15 +138,15 @@ public class SwipeLayout extends LinearLayout {
 			if (lastTouchY >= 0 && !dragging) {
 				float y = ev.getY();
 				float x = ev.getX();
-				float xDist = Math.abs(y - touchDownY);
-				float yDist = Math.abs(x - touchDownX);
-				if (xDist > touchSlop && xDist > yDist * 1.2F) {
+				float yDist = Math.abs(y - touchDownY);
+				float xDist = Math.abs(x - touchDownX);
+				if (yDist > touchSlop && yDist > xDist * 1.2F) {
 					// mostly vertical movement: leave it to the list
 					lastTouchY = ev.getY();
 					return false;
 				}
 				// mostly sideways past the slop: take the gesture from the child
-				dragging = yDist > touchSlop;
+				dragging = xDist > touchSlop;
 			}
 			// Moves are fed to the tracker only when the early return above did not hand the
 			// gesture to the list.

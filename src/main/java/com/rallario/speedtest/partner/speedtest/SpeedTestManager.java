@@ -3,11 +3,11 @@ package com.rallario.speedtest.partner.speedtest;
 import android.content.Context;
 
 /**
- * obj is static, so every manager shares one test at a time.
+ * currentTest is static, so every manager shares one test at a time.
  */
 public final class SpeedTestManager implements SpeedMeter {
 	private SpeedListener listener = null;
-	private static SpeedMeter obj = null;
+	private static SpeedMeter currentTest = null;
 	private Context context;
 	public SpeedTestManager(Context context){
 		this.context = context;
@@ -18,17 +18,17 @@ public final class SpeedTestManager implements SpeedMeter {
 
 	public final boolean startTest() {
 		// A new thread is built only when none exists or the previous one has finished.
-		if(obj == null || obj.isFinished()){
-			obj = new SpeedTestThread(context);
-			obj.setListener(this.listener);
+		if(currentTest == null || currentTest.isFinished()){
+			currentTest = new SpeedTestThread(context);
+			currentTest.setListener(this.listener);
 		}
-		obj.startTest();
+		currentTest.startTest();
 		return false;
 	}
 
 	public final boolean stopTest() {
-		if(obj != null){
-			obj.stopTest();
+		if(currentTest != null){
+			currentTest.stopTest();
 		}
 
 		// onStop fires even when no test was running.
@@ -37,14 +37,14 @@ public final class SpeedTestManager implements SpeedMeter {
 		}
 
 		// Dropping the thread makes the next startTest build a fresh one.
-		obj = null;
+		currentTest = null;
 
 	    return false;
 	  }
 
 	public final double getSpeed() {
-		if(obj != null){
-			return obj.getSpeed();
+		if(currentTest != null){
+			return currentTest.getSpeed();
 		}else{
 			return 0.0;
 		}
@@ -52,8 +52,8 @@ public final class SpeedTestManager implements SpeedMeter {
 	  }
 
 	public final boolean isFinished() {
-		if(obj != null){
-			return obj.isFinished();
+		if(currentTest != null){
+			return currentTest.isFinished();
 		}else{
 			return true;
 		}

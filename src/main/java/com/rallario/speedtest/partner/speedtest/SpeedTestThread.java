@@ -129,7 +129,7 @@ public class SpeedTestThread extends Thread implements SpeedMeter {
 			this.speeds[this.sampleIndex] = this.speed;
 
 			this.sampleIndex++;
-			SpeedUtils.logMessage(TAG, "########## mIndex:" + this.sampleIndex);
+			SpeedUtils.logMessage(TAG, "########## sampleIndex:" + this.sampleIndex);
 		}
 		double currentSpeed = 0;
 		// Reports the mean of the stored slice speeds, rounded to two decimals, e.g. 3.14159
@@ -150,7 +150,7 @@ public class SpeedTestThread extends Thread implements SpeedMeter {
 
 	public void run()
 	{
-	    BufferedInputStream buffer = null;
+	    BufferedInputStream input = null;
 	    try {
 	      this.url = new URL(SpeedUtils.downloadUrl);
 	      this.connection = this.url.openConnection();
@@ -162,12 +162,12 @@ public class SpeedTestThread extends Thread implements SpeedMeter {
 	      this.connection.setConnectTimeout(10000);
 	      this.connection.setReadTimeout(10000);
 
-	      buffer = new BufferedInputStream(this.connection.getInputStream());
+	      input = new BufferedInputStream(this.connection.getInputStream());
 	      boolean finished = false;
 	      while(!finished)
 	      {
 	    	  SpeedUtils.logMessage(TAG, "running : " + SpeedUtils.downloadUrl);
-	    	  int currentByteLength = buffer.read(this.buffer, 0, this.buffer.length);
+	    	  int currentByteLength = input.read(this.buffer, 0, this.buffer.length);
 	          if(currentByteLength == -1){
 	          	finished = true;
 	          }
@@ -215,7 +215,7 @@ public class SpeedTestThread extends Thread implements SpeedMeter {
 	      }
 
       this.running = false;
-      buffer.close();
+      input.close();
 
       if (this.listener != null) {
         // Refreshes endTime, so the log below reports the elapsed milliseconds.
@@ -235,7 +235,7 @@ public class SpeedTestThread extends Thread implements SpeedMeter {
     }
     finally {
         // also on stop and on error, which leave the loop without the close above
-        try { if (buffer != null) buffer.close(); } catch (Exception e) { }
+        try { if (input != null) input.close(); } catch (Exception e) { }
     }
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.rallario.speedtest.R;
-import com.rallario.speedtest.partner.history.HistoryListAdapter;
 
 import java.util.List;
 
@@ -19,7 +18,7 @@ import java.util.List;
  * List adapter for the traffic rows. Loading starts as soon as it is built.
  */
 public final class AppTrafficAdapter extends BaseAdapter {
-	private static final String TAG = HistoryListAdapter.class.getSimpleName();
+	private static final String TAG = AppTrafficAdapter.class.getSimpleName();
 
 	List items;
 	Context context;

@@ -39,7 +39,7 @@ public class AppTrafficInfo implements Comparable {
 		final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		final List<ActivityManager.RunningAppProcessInfo> runningProcessList = activityManager.getRunningAppProcesses();
 
-		long maxSpeed = 0;
+		long maxTraffic = 0;
 		for (ActivityManager.RunningAppProcessInfo info : runningProcessList){
 			try {
 				// Process names that are not package names throw NameNotFoundException, and that
@@ -61,9 +61,9 @@ public class AppTrafficInfo implements Comparable {
 	            	appTrafficInfo.rxBytes = rxBytes;
 	            	appTrafficInfo.packageName = packageInfo.packageName;
 	                list.add(appTrafficInfo);
-	                long currentSpeed = txBytes + rxBytes;
-	                if(maxSpeed <= currentSpeed){
-	                	maxSpeed = currentSpeed;
+	                long traffic = txBytes + rxBytes;
+	                if(maxTraffic <= traffic){
+	                	maxTraffic = traffic;
 	                }
 	            }
 
@@ -73,15 +73,15 @@ public class AppTrafficInfo implements Comparable {
 		}
 
 		// the busiest app fills only part of the bar
-		maxSpeed *= 1.3;
+		maxTraffic *= 1.3;
 		 // The long compound multiply truncates, e.g. 1000 * 1.3 = 1300, so the busiest app gets
 		 // 1000 / 1300, about 0.77.
 		 Iterator i = list.iterator();
 		  while (i.hasNext())
 		  {
 			  AppTrafficInfo item = (AppTrafficInfo) i.next();
-			  item.occupy = (item.rxBytes + item.txBytes) * 1.0 / maxSpeed;
-			  SpeedUtils.logMessage(TAG, "##### a.mAppOccupy:" + item.occupy);
+			  item.occupy = (item.rxBytes + item.txBytes) * 1.0 / maxTraffic;
+			  SpeedUtils.logMessage(TAG, "##### occupy:" + item.occupy);
 		  }
 
 		  Collections.sort(list);
