@@ -47,8 +47,8 @@ public final class ConfirmDialog extends Dialog {
 	}
 
 	public final ConfirmDialog setMessage(final String message) {
-		TextView title = (TextView) contentView.findViewById(R.id.dialog_confirm_message);
-		title.setText(message);
+		TextView messageText = (TextView) contentView.findViewById(R.id.dialog_confirm_message);
+		messageText.setText(message);
 		return this;
 	}
 

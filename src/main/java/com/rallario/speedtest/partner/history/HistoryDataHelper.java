@@ -156,8 +156,7 @@ public class HistoryDataHelper {
 		try {
 			queryBuilder.where().eq(FAKE_DELETE, false);
 			queryBuilder.orderBy(ID, false);
-			History history = queryBuilder.queryForFirst();
-			return history;
+			return queryBuilder.queryForFirst();
 
 		} catch (SQLException e) {
 			e.printStackTrace();
